@@ -1,8 +1,6 @@
 package com.normero.mountainbikegame;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -47,7 +45,6 @@ public class JungleBikeActivityTest {
 	private final PausedExecutorService executor = new PausedExecutorService();
 	private JungleBikeActivity activity;
 	private GameCallback game;
-	private ViewGroup bannerSlot;
 
 	@Before
 	public void start() {
@@ -107,7 +104,8 @@ public class JungleBikeActivityTest {
 	public void interstitialShowsOnceLoadedIsSkippedBeforeAndLoadsAgainAfterShowing() {
 		send(4);
 		game.sendMessage(3);
-		executor.runAll();
+		game.sendMessage(3);
+		assertEquals(1, executor.runAll());
 		game.sendMessage(4);
 		settle();
 		assertNull(ShadowDialog.getLatestDialog());
