@@ -39,7 +39,7 @@ import java.util.List;
 public class JungleBikeActivity extends AndroidApplication {
     private static final String TAG = "JungleBikeActivity";
 	
-    private boolean interstitialHasInited = false;
+    private volatile boolean interstitialHasInited = false;
 
 	private ViewGroup bannerContainer; 
 	private RelativeLayout mainView;
@@ -56,7 +56,7 @@ public class JungleBikeActivity extends AndroidApplication {
 	/* control flag for the ads */
 	private boolean enableAdmobInterstitials;
 	private boolean enableAdbuddiz;
-	private boolean useAdbuddiz = false;
+	private volatile boolean useAdbuddiz = false;
 	
 	/* these callbacks are invoked by the game */
 	private GameCallback callback = new GameCallback(){
@@ -189,6 +189,24 @@ public class JungleBikeActivity extends AndroidApplication {
 		// Interstitials start on AdMob; AdBuddiz is used only after an AdMob load failure.
 		useAdbuddiz = false;
     }
+
+	@Override
+	protected void onPause() {
+		if(bannerView != null) bannerView.pause();
+		super.onPause();
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		if(bannerView != null) bannerView.resume();
+	}
+
+	@Override
+	protected void onDestroy() {
+		if(bannerView != null) bannerView.destroy();
+		super.onDestroy();
+	}
 
 	//--------- SHARE -----------//
     
@@ -354,7 +372,7 @@ public class JungleBikeActivity extends AndroidApplication {
 		protected AdRequest doInBackground(Void... params) {
 			Gdx.app.log(TAG,"init Interstitial");
 			AdRequest adRequestFull = new AdRequest.Builder()
-			.addTestDevice("YOUR_ADMOB_INTERSTITIAL_ID")
+			.addTestDevice(AdRequest.DEVICE_ID_EMULATOR) // emulator
 			.build();
 
 			// The interstitial and its listener are created once and reused for every later

@@ -1,6 +1,6 @@
 // Stand-in for AdMob's banner (an ad service is not rebuilt): once loaded it shows a plain
 // placeholder of its size, one solid colour. It is made off the main thread, so it needs no Looper
-// until it loads.
+// until it loads. Once destroyed it lets go of its listener and drops a pending answer.
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -9,6 +9,7 @@ import android.widget.FrameLayout;
 
 public class AdView extends FrameLayout {
 	private AdListener listener;
+	private boolean destroyed;
 
 	public AdView(Context context) {
 		super(context);
@@ -29,6 +30,30 @@ public class AdView extends FrameLayout {
 	}
 
 	public void loadAd(AdRequest request) {
-		AdRequest.load(getContext(), listener, () -> setBackgroundColor(Color.YELLOW));
+		AdRequest.load(getContext(), new AdListener() {
+			@Override
+			public void onAdLoaded() {
+				if (listener != null) listener.onAdLoaded();
+			}
+
+			@Override
+			public void onAdFailedToLoad(int errorCode) {
+				if (listener != null) listener.onAdFailedToLoad(errorCode);
+			}
+		}, () -> {
+			if (!destroyed) setBackgroundColor(Color.YELLOW);
+		});
+	}
+
+	public void pause() {
+		// the stand-in neither refreshes nor runs web content, so nothing waits on a pause
+	}
+
+	public void resume() {
+	}
+
+	public void destroy() {
+		destroyed = true;
+		listener = null;
 	}
 }
