@@ -30,17 +30,7 @@ public class AdView extends FrameLayout {
 	}
 
 	public void loadAd(AdRequest request) {
-		AdRequest.load(getContext(), new AdListener() {
-			@Override
-			public void onAdLoaded() {
-				if (listener != null) listener.onAdLoaded();
-			}
-
-			@Override
-			public void onAdFailedToLoad(int errorCode) {
-				if (listener != null) listener.onAdFailedToLoad(errorCode);
-			}
-		}, () -> {
+		AdRequest.load(getContext(), () -> listener, () -> {
 			if (!destroyed) setBackgroundColor(Color.YELLOW);
 		});
 	}

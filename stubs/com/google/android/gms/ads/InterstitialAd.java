@@ -26,7 +26,7 @@ public class InterstitialAd {
 	}
 
 	public void loadAd(AdRequest request) {
-		AdRequest.load(context, listener, () -> loaded = true);
+		AdRequest.load(context, () -> listener, () -> loaded = true);
 	}
 
 	public boolean isLoaded() {
