@@ -346,8 +346,7 @@ public class JungleBikeActivity extends AndroidApplication {
 	private class AdmobBannerTask extends AsyncTask<Void, Void, AdView>{
 		@Override
 		protected AdView doInBackground(Void... params) {
-			AdView banner = new AdView(JungleBikeActivity.this);
-			return banner;
+			return new AdView(JungleBikeActivity.this);
 		}
 		
 		@Override
